@@ -122,7 +122,7 @@ class OtaModule internal constructor(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun getBundleHash(file: String, promise: Promise) {
+    fun getBundleHash(file: String?, promise: Promise) {
         promise.resolve(sha1(file))
     }
 

@@ -12,6 +12,10 @@ import com.facebook.react.module.annotations.ReactModule;
 public class RnOnpaceWrapperModule extends ReactContextBaseJavaModule {
   public static final String NAME = "RnOnpaceWrapper";
 
+  static {
+    System.loadLibrary("rnonpacewrapper");
+  }
+
   public RnOnpaceWrapperModule(ReactApplicationContext reactContext) {
     super(reactContext);
   }
@@ -26,12 +30,12 @@ public class RnOnpaceWrapperModule extends ReactContextBaseJavaModule {
   // Example method
   @ReactMethod
   public void multiply(int a, int b, Promise promise) {
-    // Java int multiplication wraps on overflow, so 65536 * 65536 resolves as 0.
-    promise.resolve(a * b);
+    // Multiplied as a double, a number the Promise carries, so that the product does not wrap.
+    promise.resolve((double) a * b);
   }
 
   /**
-   * Calling this throws UnsatisfiedLinkError unless its native library is loaded.
+   * Implemented in src/main/cpp/rnonpacewrapper.c, loaded by the static block above.
    */
   public static native int nativeMultiply(int a, int b);
 }
