@@ -83,12 +83,11 @@ public class ModulesTest {
   public void otaGetBundleUrlGivesTheBundlePathOrTheDebugSourceUrl() {
     OtaModule ota = ota();
     ota.getBundleUrl(promise);
-    assertTrue(settled.isEmpty());
     Activity activity = attachActivity().get();
     ota.getBundleUrl(promise);
     activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
     ota.getBundleUrl(promise);
-    assertEquals(asList("resolve", app.getFilesDir() + "/Bundle/index.android.js", "resolve", "http://localhost:8081/index.bundle"), settled);
+    assertEquals(asList("reject", "No current activity", "resolve", app.getFilesDir() + "/Bundle/index.android.js", "resolve", "http://localhost:8081/index.bundle"), settled);
   }
 
   @Test
@@ -114,9 +113,9 @@ public class ModulesTest {
   }
 
   @Test
-  public void otaCloseWithNoActivitySettlesNothing() {
+  public void otaCloseWithNoActivityRejects() {
     ota().close(promise);
-    assertTrue(settled.isEmpty());
+    assertEquals(asList("reject", "No current activity"), settled);
   }
 
   @Test

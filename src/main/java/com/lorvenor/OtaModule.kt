@@ -73,7 +73,7 @@ class OtaModule internal constructor(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getBundleUrl(promise: Promise) {
-        val activity = currentActivity ?: return
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         // debuggable builds keep loading from the current source URL
         if ((activity.applicationInfo.flags and 2) != 0) {
             promise.resolve(reactApplicationContext.sourceURL)
@@ -113,7 +113,7 @@ class OtaModule internal constructor(reactContext: ReactApplicationContext) :
             }
             val md: MessageDigest = MessageDigest.getInstance("SHA-1")
             val f = File(path)
-            val hash = md.digest(FileInputStream(f).readBytes())
+            val hash = md.digest(FileInputStream(f).use { it.readBytes() })
             printableHexString(hash)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -133,7 +133,7 @@ class OtaModule internal constructor(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun close(promise: Promise) {
-        val activity = currentActivity ?: return
+        val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         // The process exits, so the promise is never settled.
         activity.finishAffinity()
         System.exit(0)
