@@ -1,6 +1,7 @@
 package com.lorvenor
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Handler
 import android.os.Looper
 
@@ -75,7 +76,7 @@ class OtaModule internal constructor(reactContext: ReactApplicationContext) :
     fun getBundleUrl(promise: Promise) {
         val activity = currentActivity ?: return promise.reject("E_NO_ACTIVITY", "No current activity")
         // debuggable builds keep loading from the current source URL
-        if ((activity.applicationInfo.flags and 2) != 0) {
+        if ((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             promise.resolve(reactApplicationContext.sourceURL)
         } else {
             promise.resolve(getBundlePath(reactApplicationContext))
