@@ -25,11 +25,8 @@ class OtaModule internal constructor(reactContext: ReactApplicationContext) :
         get() {
             // Null while no activity is attached.
             val currentActivity = currentActivity ?: return null
-            val application = currentActivity.getApplication()
-                    ?: throw TypeCastException("null cannot be cast to non-null type com.facebook.react.ReactApplication")
             // Throws ClassCastException when the application does not implement ReactApplication.
-            val reactNativeHost = (application as ReactApplication).getReactNativeHost()
-            return reactNativeHost.getReactInstanceManager()
+            return (currentActivity.application as ReactApplication).reactNativeHost.reactInstanceManager
         }
 
     private fun clearLifecycleEventListener() {
