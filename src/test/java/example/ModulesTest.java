@@ -40,7 +40,7 @@ public class ModulesTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final ReactApplicationContext context = new ReactApplicationContext(app) {
     @Override
-    public String getSourceURL() { // a bridge's needs native libraries
+    public String getSourceURL() { // a bridge needs native libraries
       return "http://localhost:8081/index.bundle";
     }
   };
